@@ -1,0 +1,4 @@
+package TalriZo;
+
+public class Controller {
+}

@@ -6,6 +6,7 @@ import it.sauronsoftware.jave.AudioAttributes;
 import it.sauronsoftware.jave.Encoder;
 import it.sauronsoftware.jave.EncoderException;
 import it.sauronsoftware.jave.EncodingAttributes;
+import it.sauronsoftware.jave.IgnoreErrorEncoder;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -56,7 +57,7 @@ public class Main extends Application {
     
     int carouselSong = 0;
  
-    Encoder encoder = new Encoder();
+    Encoder encoder = new IgnoreErrorEncoder();
 
     Pane root = new Pane();
     Scene scene = new Scene(root, 640, 480);
@@ -681,7 +682,7 @@ public class Main extends Application {
                 // The button text starts with the song's list index and a dot. setSong parses this
                 // prefix to find the song, so the format must not change. " - " becomes a line
                 // break so artist and title sit on two lines.
-                String onlySongName = firstSong + ". " + currentFile.getName().replaceAll(".wav", "").replaceAll(" - ", "\n" + spacing);
+                String onlySongName = firstSong + ". " + currentFile.getName().replace(".wav", "").replaceAll(" - ", "\n" + spacing);
                 System.out.println("onlySongName " + onlySongName);
                 songButtons.get(songCount).setText(onlySongName);
                 songButtons.get(songCount).setTooltip(new Tooltip(onlySongName));
@@ -1067,7 +1068,7 @@ public class Main extends Application {
             spacing = "   ";
         }
 
-        String prettySongName = songNumberString + fullSong.getName().replaceAll(".wav", "").replaceAll(" - ", "\n" + spacing);
+        String prettySongName = songNumberString + fullSong.getName().replace(".wav", "").replaceAll(" - ", "\n" + spacing);
         return prettySongName;
     }
 

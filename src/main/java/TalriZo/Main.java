@@ -663,9 +663,8 @@ public class Main extends Application {
             firstSong = startPosition - songList.size();
         }
         System.out.println("firstSong = " + firstSong);
-        // The end is computed from the raw startPosition, so the loop always covers startPosition
-        // to startPosition + 9.
-        int lastSong = startPosition + 10;
+        // The loop always fills the ten buttons, from firstSong to firstSong + 9.
+        int lastSong = firstSong + 10;
         System.out.println("lastSong = " + lastSong);
         int songCount = 0;
         while (firstSong < lastSong) {

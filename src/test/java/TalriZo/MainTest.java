@@ -280,6 +280,9 @@ class MainTest {
 
     @Test
     void droppedMp3AndMp4BecomeWavsAndAnotherExtensionIsRefused() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            wav(MUSIC.resolve("Artist - Song " + i + ".wav"));
+        }
         saveSetUp(game -> { });
         start();
         Path mp3 = Paths.get(getClass().getResource("Artist One - First Tune.mp3").toURI());
@@ -295,6 +298,7 @@ class MainTest {
             assertEquals(2, format.getChannels());
             assertTrue(main.songList.contains(wav.toString()));
         }
+        assertTrue(main.songButtons.get(9).getText().startsWith("9. "));
 
         Path text = Files.writeString(DIR.resolve("notes.txt"), "not a song");
         drag(Arrays.asList(mp3.toFile(), text.toFile()));

@@ -79,17 +79,18 @@ class MainTest {
         WaitForAsyncUtils.waitForFxEvents();
     }
 
-    /** Saves a config with all seven games, the given one active and edited. */
-    private void save(String active, Consumer<Game> edit) throws Exception {
+    /** Saves a config with all seven games and CMBN active, edited. */
+    private void save(Consumer<Games> edit) throws Exception {
         Games games = new Games(Arrays.asList("CMBN", "CMFI", "CMFB", "CMRT", "CMBS", "CMSF", "CMA"));
-        games.setActiveGame(active);
-        edit.accept(games.getGames().get(active));
+        games.setActiveGame("CMBN");
+        edit.accept(games);
         new ObjectMapper().writeValue(DIR.resolve("TalriZo.json").toFile(), games);
     }
 
-    /** The three setup steps done: executable, mods folder and music folder. */
+    /** The three setup steps done for CMBN: executable, mods folder and music folder. */
     private void saveSetUp(Consumer<Game> edit) throws Exception {
-        save("CMBN", game -> {
+        save(games -> {
+            Game game = games.getGames().get("CMBN");
             game.setExecutable(EXE);
             game.setModFolder(MODS.toString());
             game.setMusicFolder(MUSIC.toString());
@@ -165,10 +166,7 @@ class MainTest {
 
     @Test
     void switchingGameSavesItShowsItsPathsAndHidesSplashForCmfb() throws Exception {
-        save("CMFB", game -> game.setExecutable(EXE));
-        Games games = saved();
-        games.setActiveGame("CMBN");
-        new ObjectMapper().writeValue(DIR.resolve("TalriZo.json").toFile(), games);
+        save(games -> games.getGames().get("CMFB").setExecutable(EXE));
         start();
         assertTrue(main.splashMusic.isVisible());
         assertNull(main.exeLabel.getText());

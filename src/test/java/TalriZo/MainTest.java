@@ -290,7 +290,9 @@ class MainTest {
 
         for (String name : new String[]{"Artist One - First Tune.wav", "Band Two - Second Tune.wav"}) {
             Path wav = MUSIC.resolve(name);
-            AudioFormat format = AudioSystem.getAudioFileFormat(wav.toFile()).getFormat();
+            AudioFileFormat file = AudioSystem.getAudioFileFormat(wav.toFile());
+            AudioFormat format = file.getFormat();
+            assertTrue(file.getFrameLength() >= 44100, "the whole 1.5 s song is converted");
             assertEquals(44100, format.getSampleRate());
             assertEquals(16, format.getSampleSizeInBits());
             assertEquals(2, format.getChannels());

@@ -585,16 +585,20 @@ public class Main extends Application {
             System.out.println("Error copying file before conversion: " + ex.getMessage() + " : " + ex.getStackTrace());
         }
 
-        // Only .mp3 and .mp4 are swapped, so a .wav keeps its name and its output overwrites the
-        // copy's spot.
-        String newSongFileName = copiedSong.getName().replace(".mp3", ".wav").replace(".mp4", ".wav");
+        // Only .mp3 and .mp4 are swapped, in any case, so a .wav keeps its name and its output
+        // overwrites the copy's spot.
+        String newSongFileName = copiedSong.getName().replaceAll("(?i)\\.mp3", ".wav").replaceAll("(?i)\\.mp4", ".wav");
         String fullSongFileName = this.currentGame.getMusicFolder() + File.separator + newSongFileName;
         System.out.println("new full file name " + fullSongFileName);
         // The temp names are relative, so they resolve against the working directory. Each
         // conversion reuses them, which is why files are handled one at a time.
         String inputFileName = "songin" + newSongFileName.substring(newSongFileName.lastIndexOf('.'));
         File inputFile = new File(inputFileName);
-        copiedSong.renameTo(inputFile);
+        try {
+            Files.move(copiedSong.toPath(), inputFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException ex) {
+            System.out.println("Error moving file before conversion: " + ex.getMessage());
+        }
         String outputFileName = "songout" + newSongFileName.substring(newSongFileName.lastIndexOf('.'));
         File outputFile = new File(outputFileName);
 
@@ -612,11 +616,12 @@ public class Main extends Application {
             encoder.encode(inputFile, outputFile, attrs);
             File renamedOutputFile = new File(fullSongFileName);
             // The temp files are removed only after a successful encode. On an encoder error the
-            // "songin" file is left in the working directory.
-            outputFile.renameTo(renamedOutputFile);
-            inputFile.delete();
+            // "songin" file is left in the working directory. The copy goes before the result is
+            // moved, as a .wav's result takes the copy's name.
             copiedSong.delete();
-        } catch (IllegalArgumentException | EncoderException ex) {
+            Files.move(outputFile.toPath(), renamedOutputFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            inputFile.delete();
+        } catch (IllegalArgumentException | EncoderException | IOException ex) {
             System.out.println("Error encoding: " + ex.getMessage() + " : " + ex.getStackTrace());
         }
     }
@@ -663,6 +668,8 @@ public class Main extends Application {
             firstSong = startPosition - songList.size();
         }
         System.out.println("firstSong = " + firstSong);
+        // The page shown is the one that NEXT >> and << PREVIOUS step from.
+        carouselSong = firstSong;
         // The loop always fills the ten buttons, from firstSong to firstSong + 9.
         int lastSong = firstSong + 10;
         System.out.println("lastSong = " + lastSong);
@@ -681,7 +688,7 @@ public class Main extends Application {
                 // The button text starts with the song's list index and a dot. setSong parses this
                 // prefix to find the song, so the format must not change. " - " becomes a line
                 // break so artist and title sit on two lines.
-                String onlySongName = firstSong + ". " + currentFile.getName().replace(".wav", "").replaceAll(" - ", "\n" + spacing);
+                String onlySongName = firstSong + ". " + currentFile.getName().replaceAll("(?i)\\.wav", "").replaceAll(" - ", "\n" + spacing);
                 System.out.println("onlySongName " + onlySongName);
                 songButtons.get(songCount).setText(onlySongName);
                 songButtons.get(songCount).setTooltip(new Tooltip(onlySongName));
@@ -771,9 +778,9 @@ public class Main extends Application {
                         lastLabel.setText(getPrettySongName(new File(currentGame.getSongEnd()), -1));
                     }
                 }
-                // The label is only null if nothing has been written to it yet. In that case the
+                // The label is only empty if nothing has been written to it yet. In that case the
                 // song count is shown instead.
-                if (lastLabel.getText() == null) {
+                if (lastLabel.getText() == null || lastLabel.getText().isEmpty()) {
                     lastLabel.setText("Songs loaded into Jukebox: " + songList.size());
                 }
                 // A fresh list always starts the carousel at page 0.
@@ -917,7 +924,8 @@ public class Main extends Application {
     }
 
     /**
-     * The chooser opens in the folder of the current executable, and only .exe files are offered.
+     * The chooser opens in the folder of the current executable if it exists, and otherwise at home.
+     * Only .exe files are offered.
      * Cancelling keeps the old path but still saves and re-reads the config.
      */
     private void selectExecutableFile(Stage primaryStage) {
@@ -926,8 +934,8 @@ public class Main extends Application {
 
         String userDirectoryString;
         if (exeLabel.getText() != null) {
-            File currentFile = new File(exeLabel.getText());
-            userDirectoryString = currentFile.getParent();
+            File currentFile = new File(exeLabel.getText()).getParentFile();
+            userDirectoryString = currentFile != null && currentFile.isDirectory() ? currentFile.getPath() : System.getProperty("user.home");
             System.out.println(userDirectoryString);
         } else {
             userDirectoryString = System.getProperty("user.home");
@@ -986,6 +994,10 @@ public class Main extends Application {
 
     private void getRandomSong() {
         lastLabel.setText("Loading...");
+        if (songList.isEmpty()) {
+            lastLabel.setText("Song not available, please select a valid song.");
+            return;
+        }
         Random rand = new Random();
         //get random song from music folder
         int n = rand.nextInt(songList.size());
@@ -1067,7 +1079,7 @@ public class Main extends Application {
             spacing = "   ";
         }
 
-        String prettySongName = songNumberString + fullSong.getName().replace(".wav", "").replaceAll(" - ", "\n" + spacing);
+        String prettySongName = songNumberString + fullSong.getName().replaceAll("(?i)\\.wav", "").replaceAll(" - ", "\n" + spacing);
         return prettySongName;
     }
 

@@ -26,6 +26,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.input.ClipboardContent;
 import javafx.scene.input.Dragboard;
+import javafx.scene.input.KeyCode;
 import javafx.scene.input.TransferMode;
 import javafx.stage.Stage;
 
@@ -165,6 +166,30 @@ class MainTest {
     }
 
     @Test
+    void stepOnePicksTheExecutableWhenTheSavedOnesFolderIsGone() throws Exception {
+        saveSetUp(game -> game.setExecutable(DIR.resolve("gone").resolve("game.exe").toString()));
+        start();
+        robot.clickOn(main.showOptions);
+
+        robot.clickOn(main.exeLocation).sleep(2, TimeUnit.SECONDS);
+        // GTK's chooser has no focus without a window manager: xdotool gives it focus and types
+        // the path into its location field.
+        xdotool("search", "--onlyvisible", "--class", "^java$", "windowfocus", "key", "ctrl+l", "type", EXE);
+        robot.sleep(1, TimeUnit.SECONDS);
+        xdotool("key", "Return");
+
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> EXE.equals(main.exeLabel.getText()));
+        WaitForAsyncUtils.waitForFxEvents();
+        assertEquals(EXE, saved().getGames().get("CMBN").getExecutable());
+    }
+
+    private static void xdotool(String... args) throws Exception {
+        List<String> command = new java.util.ArrayList<>(Arrays.asList(args));
+        command.add(0, "xdotool");
+        new ProcessBuilder(command).inheritIO().start().waitFor();
+    }
+
+    @Test
     void switchingGameSavesItShowsItsPathsAndHidesSplashForCmfb() throws Exception {
         save(games -> games.getGames().get("CMFB").setExecutable(EXE));
         start();
@@ -277,16 +302,18 @@ class MainTest {
     }
 
     @Test
-    void droppedMp3AndMp4BecomeWavsAndAnotherExtensionIsRefused() throws Exception {
+    void droppedMp3Mp4AndWavBecomeWavsAndAnotherExtensionIsRefused() throws Exception {
         for (int i = 0; i < 9; i++) {
             wav(MUSIC.resolve("Artist - Song " + i + ".wav"));
         }
         saveSetUp(game -> { });
         start();
-        Path mp3 = Paths.get(getClass().getResource("Artist One - First Tune.mp3").toURI());
+        Path mp3 = Files.copy(Paths.get(getClass().getResource("Artist One - First Tune.mp3").toURI()),
+                DIR.resolve("Artist One - First Tune.MP3"));
         Path mp4 = Paths.get(getClass().getResource("Band Two - Second Tune.mp4").toURI());
+        Path wave = wav(DIR.resolve("Plain - Wave.wav"));
 
-        drag(Arrays.asList(mp3.toFile(), mp4.toFile()));
+        drag(Arrays.asList(mp3.toFile(), mp4.toFile(), wave.toFile()));
 
         for (String name : new String[]{"Artist One - First Tune.wav", "Band Two - Second Tune.wav"}) {
             Path wav = MUSIC.resolve(name);
@@ -298,6 +325,7 @@ class MainTest {
             assertEquals(2, format.getChannels());
             assertTrue(main.songList.contains(wav.toString()));
         }
+        assertTrue(main.songList.contains(MUSIC.resolve("Plain - Wave.wav").toString()));
         assertTrue(main.songButtons.get(9).getText().startsWith("9. "));
 
         Path text = Files.writeString(DIR.resolve("notes.txt"), "not a song");

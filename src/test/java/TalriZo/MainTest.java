@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -26,7 +27,6 @@ import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.input.ClipboardContent;
 import javafx.scene.input.Dragboard;
-import javafx.scene.input.KeyCode;
 import javafx.scene.input.TransferMode;
 import javafx.stage.Stage;
 
@@ -184,7 +184,7 @@ class MainTest {
     }
 
     private static void xdotool(String... args) throws Exception {
-        List<String> command = new java.util.ArrayList<>(Arrays.asList(args));
+        List<String> command = new ArrayList<>(Arrays.asList(args));
         command.add(0, "xdotool");
         new ProcessBuilder(command).inheritIO().start().waitFor();
     }

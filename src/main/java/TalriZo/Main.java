@@ -63,7 +63,7 @@ public class Main extends Application {
     Scene scene = new Scene(root, 640, 480);
 
     List<String> songList = new ArrayList<>();
-    Label splashMusicLabel = new Label();
+    Label musicLabel = new Label();
     Label exeLabel = new Label();
     Label modsLabel = new Label();
     Label lastLabel = new Label();
@@ -73,8 +73,8 @@ public class Main extends Application {
     Button modsLocation = new Button();
     Button exeLocation = new Button();
     Button launch = new Button();
-    Button loadSong = new Button();
-    Button splashMusicLocation = new Button();
+    Button randomSong = new Button();
+    Button musicLocation = new Button();
 
     CheckBox showOptions = new CheckBox();
     CheckBox showCarousel = new CheckBox();
@@ -85,7 +85,7 @@ public class Main extends Application {
     Button forwardCarousel = new Button();
     Button backCarousel = new Button();
     List<Button> songButtons = new ArrayList<>();
-    Group group = new Group();
+    Group songGroup = new Group();
     List<Button> gameButtons = new ArrayList<>();
     Group gameGroup = new Group();
 
@@ -142,16 +142,16 @@ public class Main extends Application {
             showOptions.setId("options");
             showCarousel.setId("options");
 
-            splashMusicLabel.setLayoutX(10);
-            splashMusicLabel.setLayoutY(185);
-            splashMusicLabel.setTextFill(Color.WHITE);
+            musicLabel.setLayoutX(10);
+            musicLabel.setLayoutY(185);
+            musicLabel.setTextFill(Color.WHITE);
 
-            splashMusicLocation.setId("configButton");
-            splashMusicLocation.setFont(Font.font("Courier New", FontWeight.BOLD, 10));
-            splashMusicLocation.setTextFill(Color.WHITE);
-            splashMusicLocation.setText("STEP 3: Load music from carousel (your 'music' folder) at...");
-            splashMusicLocation.setLayoutX(10);
-            splashMusicLocation.setLayoutY(160);
+            musicLocation.setId("configButton");
+            musicLocation.setFont(Font.font("Courier New", FontWeight.BOLD, 10));
+            musicLocation.setTextFill(Color.WHITE);
+            musicLocation.setText("STEP 3: Load music from carousel (your 'music' folder) at...");
+            musicLocation.setLayoutX(10);
+            musicLocation.setLayoutY(160);
 
             exeLabel.setLayoutX(10);
             exeLabel.setLayoutY(85);
@@ -193,13 +193,13 @@ public class Main extends Application {
             showOptions.setLayoutX(335);
             showOptions.setLayoutY(460);
 
-            loadSong.setId("launch");
-            loadSong.setText("RANDOM SONG");
-            loadSong.setLayoutX(5);
-            loadSong.setLayoutY(452);
-            loadSong.setFont(Font.font("Courier New", FontWeight.BOLD, 24));
-            loadSong.setTextFill(Color.WHITE);
-            loadSong.setDisable(true);
+            randomSong.setId("launch");
+            randomSong.setText("RANDOM SONG");
+            randomSong.setLayoutX(5);
+            randomSong.setLayoutY(452);
+            randomSong.setFont(Font.font("Courier New", FontWeight.BOLD, 24));
+            randomSong.setTextFill(Color.WHITE);
+            randomSong.setDisable(true);
 
             launch.setId("launch");
             launch.setLayoutX(472);
@@ -261,7 +261,7 @@ public class Main extends Application {
                             if (showCarousel.isSelected()) {
                                 loadComponents(primaryStage);
                                 int songIndex;
-                                if (group.isVisible()) {
+                                if (songGroup.isVisible()) {
                                     // A saved song that is not in the list (indexOf gives -1)
                                     // falls back to page 0. Otherwise the carousel opens on the
                                     // page of ten that holds it.
@@ -319,10 +319,10 @@ public class Main extends Application {
                     }
                 });
 
-                group.getChildren().add(songButtons.get(y));
+                songGroup.getChildren().add(songButtons.get(y));
                 y++;
             }
-            group.setVisible(false);
+            songGroup.setVisible(false);
 
             introMusic.setOnAction(new EventHandler<ActionEvent>() {
                 @Override
@@ -382,15 +382,15 @@ public class Main extends Application {
                 }
             });
 
-            splashMusicLocation.setOnAction(new EventHandler<ActionEvent>() {
+            musicLocation.setOnAction(new EventHandler<ActionEvent>() {
                 @Override
                 public void handle(ActionEvent event) {
-                    System.out.println("splashMusicLocation started");
+                    System.out.println("musicLocation started");
                     selectMusicFolder(primaryStage);
                     loadSongs();
                     writeToConfig();
                     checkConfigs();
-                    System.out.println("splashMusicLocation completed");
+                    System.out.println("musicLocation completed");
                 }
             });
             exeLocation.setOnAction(new EventHandler<ActionEvent>() {
@@ -415,7 +415,7 @@ public class Main extends Application {
                     System.out.println("modsLocation action completed");
                 }
             });
-            loadSong.setOnAction(new EventHandler<ActionEvent>() {
+            randomSong.setOnAction(new EventHandler<ActionEvent>() {
                 @Override
                 public void handle(ActionEvent event) {
                     getRandomSong();
@@ -443,7 +443,7 @@ public class Main extends Application {
                     loadComponents(primaryStage);
 
                     showCarousel.setSelected(false);
-                    group.setVisible(false);
+                    songGroup.setVisible(false);
                     gameGroup.setVisible(true);
                     forwardCarousel.setVisible(false);
                     backCarousel.setVisible(false);
@@ -455,13 +455,13 @@ public class Main extends Application {
                     showOptions.setSelected(false);
                     loadComponents(primaryStage);
 
-                    group.setVisible(!group.isVisible());
+                    songGroup.setVisible(!songGroup.isVisible());
                     gameGroup.setVisible(true);
 
                     forwardCarousel.setVisible(!forwardCarousel.isVisible());
                     backCarousel.setVisible(!backCarousel.isVisible());
 
-                    if (group.isVisible()) {
+                    if (songGroup.isVisible()) {
                         int songIndex = songList.indexOf(currentGame.getSongSplash()) == -1 ? 0 : getFirstCarouselSong(songList.indexOf(currentGame.getSongSplash()));
                         System.out.println("songIndex = " + songIndex);
                         loadSelectedSongs(songIndex);
@@ -801,18 +801,18 @@ public class Main extends Application {
         if (showOptions.isSelected()) {
             root.getChildren().add(exeLabel);
             root.getChildren().add(exeLocation);
-            root.getChildren().add(splashMusicLabel);
-            root.getChildren().add(splashMusicLocation);
+            root.getChildren().add(musicLabel);
+            root.getChildren().add(musicLocation);
             root.getChildren().add(modsLabel);
             root.getChildren().add(modsLocation);
         }
 
         root.getChildren().add(gameGroup);
-        root.getChildren().add(loadSong);
+        root.getChildren().add(randomSong);
         root.getChildren().add(launch);
         root.getChildren().add(lastLabel);
         root.getChildren().add(showOptions);
-        root.getChildren().add(group);
+        root.getChildren().add(songGroup);
         root.getChildren().add(showCarousel);
         root.getChildren().add(forwardCarousel);
         root.getChildren().add(backCarousel);
@@ -842,8 +842,8 @@ public class Main extends Application {
     private void selectMusicFolder(Stage primaryStage) {
         DirectoryChooser folderChooser = new DirectoryChooser();
         String userDirectoryString = "";
-        if (splashMusicLabel.getText() != null) {
-            File currentFile = new File(splashMusicLabel.getText());
+        if (musicLabel.getText() != null) {
+            File currentFile = new File(musicLabel.getText());
             if (currentFile.isDirectory()) {
                 userDirectoryString = currentFile.getPath();
                 System.out.println(userDirectoryString);
@@ -912,13 +912,13 @@ public class Main extends Application {
     private void checkConfigs() {
         //disable all but options
         launch.setDisable(true);
-        loadSong.setDisable(true);
+        randomSong.setDisable(true);
         showCarousel.setDisable(true);
         if (currentGame.getExecutable() != null) {
             launch.setDisable(false);
         }
         if (currentGame.getMusicFolder() != null && currentGame.getModFolder() != null) {
-            loadSong.setDisable(false);
+            randomSong.setDisable(false);
             showCarousel.setDisable(false);
         }
     }
@@ -1177,7 +1177,7 @@ public class Main extends Application {
         currentGame = gamesConfig.getGames().get(gamesConfig.activeGame);
         exeLabel.setText(currentGame.getExecutable());
         modsLabel.setText(currentGame.getModFolder());
-        splashMusicLabel.setText(currentGame.getMusicFolder());
+        musicLabel.setText(currentGame.getMusicFolder());
         introMusic.setSelected(currentGame.getSongIntroEnabled());
         splashMusic.setSelected(currentGame.getSongSplashEnabled());
         endMusic.setSelected(currentGame.getSongEndEnabled());

@@ -137,7 +137,7 @@ class MainTest {
         assertTrue(main.showOptions.isSelected());
         assertTrue(main.showCarousel.isDisabled());
         assertTrue(main.launch.isDisabled());
-        assertTrue(main.loadSong.isDisabled());
+        assertTrue(main.randomSong.isDisabled());
         assertEquals(2, main.scene.getStylesheets().size());
         assertTrue(main.scene.getStylesheets().get(0).endsWith("styles.css"));
         assertTrue(main.scene.getStylesheets().get(1).endsWith("cmbn.css"));
@@ -156,7 +156,7 @@ class MainTest {
 
         assertFalse(main.showOptions.isSelected());
         assertFalse(main.launch.isDisabled());
-        assertFalse(main.loadSong.isDisabled());
+        assertFalse(main.randomSong.isDisabled());
         assertFalse(main.showCarousel.isDisabled());
         assertEquals(EXE, main.exeLabel.getText());
         assertEquals(MODS.toString(), main.modsLabel.getText());
@@ -235,7 +235,7 @@ class MainTest {
         start();
 
         robot.clickOn(main.endMusic);
-        robot.clickOn(main.loadSong);
+        robot.clickOn(main.randomSong);
 
         assertArrayEquals(Files.readAllBytes(song), Files.readAllBytes(MODS.resolve("music end of battle.wav")));
         assertFalse(Files.exists(MODS.resolve("music splash.wav")));

@@ -252,10 +252,10 @@ public class Main extends Application {
                             lastLabel.setText("");
                             writeConfig();
                             parseConfig();
-                            getLaunchButton();
+                            setUpLaunchButton();
                             showConfigsBox();
                             checkConfigs();
-                            getBackgroundImage();
+                            loadStyles();
                             loadSongs();
                             loadJukebox();
                             if (showCarousel.isSelected()) {
@@ -398,8 +398,8 @@ public class Main extends Application {
                 public void handle(ActionEvent event) {
                     System.out.println("exeLocation started");
                     selectExecutableFile(primaryStage);
-                    getLaunchButton();
-                    getBackgroundImage();
+                    setUpLaunchButton();
+                    loadStyles();
                     writeToConfig();
                     checkConfigs();
                     System.out.println("exeLocation completed");
@@ -513,8 +513,8 @@ public class Main extends Application {
             checkConfigs();
             loadJukebox();
             showConfigsBox();
-            getLaunchButton();
-            getBackgroundImage();
+            setUpLaunchButton();
+            loadStyles();
 
             //drag and drop goes here
             try {
@@ -524,11 +524,11 @@ public class Main extends Application {
                         lastLabel.setText("Drop to convert songs....");
                         // A drag is accepted only when every file has an extension in the list. A
                         // file with no extension maps to "" and rejects the whole drag.
-                        boolean noFiles = !validExtensions.containsAll(event.getDragboard().getFiles().stream()
+                        boolean hasInvalidFile = !validExtensions.containsAll(event.getDragboard().getFiles().stream()
                                 .map(file -> getExtension(file.getName()))
                                 .collect(Collectors.toList()));
 
-                        if (noFiles) {
+                        if (hasInvalidFile) {
                             event.consume();
                             return;
                         }
@@ -698,8 +698,8 @@ public class Main extends Application {
         }
     }
 
-    private void getLaunchButton() {
-        ImageView logo = getImageView();
+    private void setUpLaunchButton() {
+        ImageView logo = getExecutableIcon();
         launch.setGraphic(logo);
         launch.setText("LAUNCH GAME");
     }
@@ -708,7 +708,7 @@ public class Main extends Application {
      * The base stylesheet goes first and the game's own "<game>.css" from the working directory
      * after it. Later sheets win at equal specificity, so a game sheet can override the base look.
      */
-    private void getBackgroundImage() {
+    private void loadStyles() {
         scene.getStylesheets().clear();
         scene.getStylesheets().add(styles);
         
@@ -727,7 +727,7 @@ public class Main extends Application {
      * Uses the executable's system icon as the launch button graphic. Any failure, such as a
      * missing exe, returns null, which leaves the button with no graphic.
      */
-    private ImageView getImageView() {
+    private ImageView getExecutableIcon() {
         try {
             System.out.println("exeLabel = " + currentGame.getExecutable());
             File currentFile = new File(currentGame.getExecutable());
@@ -953,7 +953,7 @@ public class Main extends Application {
         }
 
         try {
-            getBackgroundImage();
+            loadStyles();
 
             writeConfig();
             System.out.println("parsed config file for game " + games.getActiveGame());
@@ -1031,8 +1031,8 @@ public class Main extends Application {
         lastLabel.setText("Song not available, please select a valid song.");
         // Takes the number before the first dot, the prefix loadSelectedSongs writes. For "12.
         // Song" this gives 12.
-        String[] songNumberString = clicked.getText().split("\\.");
-        int n = Integer.parseInt(songNumberString[0]);
+        String[] songNumberParts = clicked.getText().split("\\.");
+        int n = Integer.parseInt(songNumberParts[0]);
         System.out.println("Getting song #" + n);
         String song = songList.get(n);
         System.out.println("Song = " + song);

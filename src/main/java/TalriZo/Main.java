@@ -35,7 +35,6 @@ import javafx.scene.control.Label;
 import javafx.scene.control.Tooltip;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
-import javafx.scene.input.DragEvent;
 import javafx.scene.input.TransferMode;
 import javafx.scene.layout.Pane;
 import javafx.scene.paint.Color;
@@ -516,7 +515,7 @@ public class Main extends Application {
             setUpLaunchButton();
             loadStyles();
 
-            //drag and drop goes here
+            //drag and drop
             try {
                 final List<String> validExtensions = Arrays.asList("mp3", "mp4", "wav");
                 scene.setOnDragOver((event) -> {
@@ -606,8 +605,8 @@ public class Main extends Application {
         AudioAttributes audio = new AudioAttributes();
         // pcm_s16le is signed 16-bit little-endian PCM, as the comment above says.
         audio.setCodec("pcm_s16le");
-        audio.setSamplingRate(new Integer(44100));
-        audio.setChannels(new Integer(2));
+        audio.setSamplingRate(44100);
+        audio.setChannels(2);
 
         EncodingAttributes attrs = new EncodingAttributes();
         attrs.setFormat("wav");
@@ -627,14 +626,13 @@ public class Main extends Application {
     }
 
     private String getExtension(String fileName) {
-        String extension = "";
         int i = fileName.lastIndexOf('.');
         // i > 0 means a name that starts with its only dot, like ".wav", has no extension. The
         // length check gives "" for a name that ends in a dot.
         if (i > 0 && i < fileName.length() - 1) {
             return fileName.substring(i + 1).toLowerCase();
         }
-        return extension;
+        return "";
     }
 
     /**
@@ -1079,8 +1077,7 @@ public class Main extends Application {
             spacing = "   ";
         }
 
-        String prettySongName = songNumberString + fullSong.getName().replaceAll("(?i)\\.wav", "").replaceAll(" - ", "\n" + spacing);
-        return prettySongName;
+        return songNumberString + fullSong.getName().replaceAll("(?i)\\.wav", "").replaceAll(" - ", "\n" + spacing);
     }
 
     private void setGame(Button clicked) throws Exception {
@@ -1152,7 +1149,6 @@ public class Main extends Application {
     private void parseConfig() {
         //configs load
         List<String> allGames = Arrays.asList("CMBN", "CMFI", "CMFB", "CMRT", "CMBS", "CMSF", "CMA");
-        String onlySongName = "";
 
         Games gamesConfig = new Games(allGames);
         // The first entry is used as the active game when there is no readable config.
@@ -1206,9 +1202,8 @@ public class Main extends Application {
      * If the song is null the label is left as it was.
      */
     private void writeSongToLabel(String currentSong) {
-        String onlySongName = "";
         if (currentSong != null) {
-            onlySongName = getPrettySongName(new File(currentSong), -1);
+            String onlySongName = getPrettySongName(new File(currentSong), -1);
             lastLabel.setText(onlySongName);
             lastLabel.setTooltip(new Tooltip(onlySongName));
         }
@@ -1233,7 +1228,7 @@ public class Main extends Application {
     private int getFirstCarouselSong(int activeSong) {
         // Integer division already truncates, so 37 gives 30 and 9 gives 0. A negative index such
         // as -1 also gives 0.
-        return (int) Math.floor(activeSong / 10) * 10;
+        return activeSong / 10 * 10;
     }
 
     public static void main(String[] args) {
